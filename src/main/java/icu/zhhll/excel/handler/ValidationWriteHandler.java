@@ -44,13 +44,12 @@ public class ValidationWriteHandler implements WorkbookWriteHandler {
             for (Map.Entry<String, List<String>> fieldEntry : fieldDataMap.entrySet()) {
                 for (Map.Entry<Integer, Head> headEntry : headMap.entrySet()) {
                     if (StringUtils.equals(headEntry.getValue().getFieldName(), fieldEntry.getKey())) {
-                        ExcelUtils.setValidation(lastRowNum, fieldEntry.getValue(), sheet, headEntry.getKey(), fieldEntry.getKey(), count);
+                        ExcelUtils.setValidation(lastRowNum, fieldEntry.getValue(), sheet, headEntry.getKey(), fieldEntry.getKey(), count++);
                         // Only the first matching header gets the list, because a second sheet
                         // with the same name cannot be created.
                         break;
                     }
                 }
-                count++;
             }
         }
     }

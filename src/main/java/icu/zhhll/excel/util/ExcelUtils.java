@@ -8,7 +8,6 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import org.apache.poi.hssf.usermodel.DVConstraint;
 import org.apache.poi.hssf.usermodel.HSSFClientAnchor;
 import org.apache.poi.hssf.usermodel.HSSFCreationHelper;
 import org.apache.poi.hssf.usermodel.HSSFPatriarch;
@@ -16,6 +15,7 @@ import org.apache.poi.hssf.usermodel.HSSFPicture;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.DataValidation;
+import org.apache.poi.ss.usermodel.DataValidationConstraint;
 import org.apache.poi.ss.usermodel.DataValidationHelper;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -53,7 +53,7 @@ public class ExcelUtils {
         // INDIRECT turns into a reference.
         String cell = "\"" + sheetName + "!$" + col + "$1:" + "$" + col + "$" + lastRow + "\"";
         DataValidationHelper dataValidationHelper = sheet.getDataValidationHelper();
-        DVConstraint constraint = DVConstraint.createFormulaListConstraint("INDIRECT(" + cell + ")");
+        DataValidationConstraint constraint = dataValidationHelper.createFormulaListConstraint("INDIRECT(" + cell + ")");
         DataValidation validation = dataValidationHelper.createValidation(constraint, regions);
         sheet.addValidationData(validation);
     }
