@@ -80,6 +80,7 @@ public class ExcelUtils {
             clientAnchor.setCol1(columnNo);
             clientAnchor.setRow1(rowNo);
             HSSFPicture picture = patriarch.createPicture(clientAnchor, workbook.addPicture(byteArrayOut.toByteArray(), Workbook.PICTURE_TYPE_PNG));
+            picture.resize();
             picture.resize(2.5);
         } catch (IOException ex) {
             throw new RuntimeException("插入失败", ex);
