@@ -17,7 +17,7 @@ import org.apache.pdfbox.pdmodel.font.PDFontDescriptor;
 import org.apache.pdfbox.pdmodel.graphics.image.JPEGFactory;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 
-public class Document {
+public class Document implements AutoCloseable {
     private final PDDocument pdf;
 
     public Document(String path) {
@@ -62,10 +62,17 @@ public class Document {
     public void optimize() {
     }
 
-    // Closes the document too, which PdfUtils never does.
     public void save(String path) {
-        try (PDDocument document = pdf) {
-            document.save(path);
+        try {
+            pdf.save(path);
+        } catch (IOException ex) {
+            throw new UncheckedIOException(ex);
+        }
+    }
+
+    public void close() {
+        try {
+            pdf.close();
         } catch (IOException ex) {
             throw new UncheckedIOException(ex);
         }

@@ -18,8 +18,7 @@ import java.util.Map;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 
 /**
- * Runs each job once: given an image, a PDF and an output folder, writes dropdowns.xls,
- * picture.xls, scaled.png and compressed.pdf into the folder and prints them.
+ * Runs each job once, given an image, a PDF and an output folder, and prints what it wrote.
  */
 public class Example {
 

@@ -13,33 +13,33 @@ public class PdfUtils {
      */
     public static void compress(String source, String target,int quality) {
         // Initialize pdf document
-        Document doc = new Document(source);
+        try (Document doc = new Document(source)) {
+            // Create optimization options object
+            OptimizationOptions opt = new OptimizationOptions();
 
-        // Create optimization options object
-        OptimizationOptions opt = new OptimizationOptions();
+            // Set various option properties/flags
+            opt.setRemoveUnusedObjects(true);
+            // Duplicate streams are kept separate and unused streams are kept, even though unused
+            // objects are removed.
+            opt.setLinkDuplcateStreams(false);
+            opt.setRemoveUnusedStreams(false);
+            // Fonts are removed from the file, so it will render with the fonts found on the viewing
+            // system.
+            opt.setUnembedFonts(true);
 
-        // Set various option properties/flags
-        opt.setRemoveUnusedObjects(true);
-        // Duplicate streams are kept separate and unused streams are kept, even though unused
-        // objects are removed.
-        opt.setLinkDuplcateStreams(false);
-        opt.setRemoveUnusedStreams(false);
-        // Fonts are removed from the file, so it will render with the fonts found on the viewing
-        // system.
-        opt.setUnembedFonts(true);
+            // Compress images
+            opt.getImageCompressionOptions().setCompressImages(true);
 
-        // Compress images
-        opt.getImageCompressionOptions().setCompressImages(true);
+            // Set the image quality
+            opt.getImageCompressionOptions().setImageQuality(quality);
 
-        // Set the image quality
-        opt.getImageCompressionOptions().setImageQuality(quality);
+            // Optimize PDF file with the specified options
+            doc.optimizeResources(opt);
+            doc.optimize();
 
-        // Optimize PDF file with the specified options
-        doc.optimizeResources(opt);
-        doc.optimize();
-
-        // Save the optimized pdf document
-        doc.save(target);
+            // Save the optimized pdf document
+            doc.save(target);
+        }
     }
 
     /**
