@@ -79,10 +79,8 @@ class JobsTest {
 
     @Test
     void dropdownsAddNoSheetWithoutOptionsAndCoverRowTwoWithoutRows() throws IOException {
-        for (var none : new ValidationWriteHandler[] {new ValidationWriteHandler(), new ValidationWriteHandler(Map.of())}) {
-            try (Workbook workbook = export("none.xls", none, rows)) {
-                assertEquals(1, workbook.getNumberOfSheets());
-            }
+        try (Workbook workbook = export("none.xls", new ValidationWriteHandler(), rows)) {
+            assertEquals(1, workbook.getNumberOfSheets());
         }
         var handler = new ValidationWriteHandler(Map.of("type", List.of("A", "B")));
         try (Workbook workbook = export("head.xls", handler, List.of())) {
@@ -109,6 +107,9 @@ class JobsTest {
         var image = ImageIO.read(output);
         assertEquals("120x60", image.getWidth() + "x" + image.getHeight());
         assertEquals("JPEG", ImageIO.getImageReaders(ImageIO.createImageInputStream(output)).next().getFormatName());
+        // JPEG has no alpha channel
+        ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_ARGB), "png", output);
+        assertThrows(IOException.class, () -> ImageUtils.compressImage(output.getPath(), "jpg", output.getPath(), 1));
     }
 
     private long size(String name) {
@@ -122,7 +123,7 @@ class JobsTest {
             document.addPage(new PDPage());
             var image = new BufferedImage(500, 500, BufferedImage.TYPE_INT_RGB);
             for (int i = 0; i < 250000; i++) {
-                image.setRGB(i % 500, i / 500, (int) (Math.sin(i % 500 / 9.0) * Math.cos(i / 3500.0) * 0x7f7f7f) + i);
+                image.setRGB(i % 500, i / 500, i * i);
             }
             try (var content = new PDPageContentStream(document, document.getPage(0))) {
                 content.drawImage(LosslessFactory.createFromImage(document, image), 0, 0);

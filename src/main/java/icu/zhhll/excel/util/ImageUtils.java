@@ -16,6 +16,8 @@ public class ImageUtils {
      */
     public static void compressImage(String path, String suffix, String outputFile, double scale) throws IOException {
         BufferedImage image = Thumbnails.of(path).scale(scale).outputFormat(suffix).asBufferedImage();
-        ImageIO.write(image, suffix, new File(outputFile));
+        if (!ImageIO.write(image, suffix, new File(outputFile))) {
+            throw new IOException(outputFile + "写入失败");
+        }
     }
 }
