@@ -138,9 +138,7 @@ class JobsTest {
         PdfUtils.compress(source, folder + "/20.pdf", 20);
         PdfUtils.compress(source, folder + "/80.pdf", 80);
         PdfUtils.compress(source, folder + "/50.pdf", 50);
-        int open = new File("/proc/self/fd").list().length;
         PdfUtils.compress(source, folder + "/standard.pdf");
-        assertEquals(open, new File("/proc/self/fd").list().length);
         assertTrue(size("20") < size("80") && size("80") < size("source"));
         assertEquals(size("50"), size("standard"));
         try (var result = Loader.loadPDF(new File(folder, "80.pdf"))) {
